@@ -1,0 +1,16 @@
+package org.cocos2dx.lua;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * The service the push SDK runs in; PushManager.initialize starts it.
+ */
+public class GeTuiPushService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

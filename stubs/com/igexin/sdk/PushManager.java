@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the GeTui push SDK, which no registry serves: there is no push server here.
+ * initialize starts the app's push service; registerPushIntentService names the service that
+ * pass-through messages are handed to.
+ */
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+public class PushManager {
+
+    private static final PushManager INSTANCE = new PushManager();
+
+    private Class<? extends GTIntentService> intentService;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context, Class<? extends Service> userServiceName) {
+        context.startService(new Intent(context, userServiceName));
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentService) {
+        intentService = userIntentService;
+    }
+}

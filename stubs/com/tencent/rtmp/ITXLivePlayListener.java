@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent live player SDK's event listener.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXLivePlayListener {
+    void onPlayEvent(int event, Bundle param);
+
+    void onNetStatus(Bundle status);
+}

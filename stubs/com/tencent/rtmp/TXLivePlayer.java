@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the Tencent live player (the served SDK needs Android's native libraries): it
+ * decodes nothing. startPlay accepts the stream and reports PLAY_EVT_PLAY_BEGIN to the listener on
+ * the main looper; the other members keep their settings or do nothing.
+ */
+package com.tencent.rtmp;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePlayer {
+    public static final int PLAY_TYPE_LIVE_RTMP = 0;
+    public static final int PLAY_TYPE_LIVE_FLV = 1;
+
+    public interface ITXSnapshotListener {
+        void onSnapshot(Bitmap bmp);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ITXLivePlayListener listener;
+    private TXCloudVideoView playerView;
+    private TXLivePlayConfig config;
+    private boolean hardwareDecode;
+    private int renderRotation;
+    private int renderMode;
+
+    public TXLivePlayer(Context context) {
+    }
+
+    public void setPlayerView(TXCloudVideoView view) {
+        playerView = view;
+    }
+
+    public void setPlayListener(ITXLivePlayListener listener) {
+        this.listener = listener;
+    }
+
+    public void setConfig(TXLivePlayConfig config) {
+        this.config = config;
+    }
+
+    public boolean enableHardwareDecode(boolean enable) {
+        hardwareDecode = enable;
+        return true;
+    }
+
+    public void setRenderRotation(int rotation) {
+        renderRotation = rotation;
+    }
+
+    public void setRenderMode(int mode) {
+        renderMode = mode;
+    }
+
+    public int startPlay(final String playUrl, int playType) {
+        final ITXLivePlayListener target = listener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (target != null && target == listener) {
+                    Bundle param = new Bundle();
+                    param.putString(TXLiveConstants.EVT_MSG, "play begin: " + playUrl);
+                    target.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, param);
+                }
+            }
+        });
+        return 0;
+    }
+
+    public int stopPlay(boolean clearLastFrame) {
+        handler.removeCallbacksAndMessages(null);
+        return 0;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public int stopRecord() {
+        return 0;
+    }
+
+    public void snapshot(ITXSnapshotListener listener) {
+        listener.onSnapshot(null);
+    }
+}
