@@ -26,7 +26,11 @@ public abstract class AppTest {
     @Before
     public void launchApp() throws Exception {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
-        activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        activity = launch(launcher());
+    }
+
+    protected Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     @SuppressWarnings("unchecked")

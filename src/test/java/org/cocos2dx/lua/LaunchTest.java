@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,27 @@ public class LaunchTest extends AppTest {
         assertEquals("2000010001", OthersCallUtil.getChannelId());
         assertEquals("2.3.0", OthersCallUtil.getVersion());
         assertEquals("true", BaseActivity.getSupportLive());
+        assertEquals(WXPayConstants.WX_APPKEYS[0][0], WXPayConstants.APP_ID);
+    }
+
+    private static String[] payAccount() {
+        return new String[] {WXPayConstants.APP_ID, WXPayConstants.WeiXinKey, WXPayConstants.WeiXinPartnerid};
+    }
+
+    @Test
+    public void threeChannelsSwitchTheWeChatPayAccount() throws Exception {
+        String[] channels = {"2004210001", "2003910001", "2004710001"};
+        String[] defaults = payAccount();
+        try {
+            for (int row = 1; row <= 3; row++) {
+                BaseApplication.channelid = channels[row - 1];
+                launch(launcher());
+                assertArrayEquals(WXPayConstants.WX_APPKEYS[row], payAccount());
+            }
+        } finally {
+            WXPayConstants.APP_ID = defaults[0];
+            WXPayConstants.WeiXinKey = defaults[1];
+            WXPayConstants.WeiXinPartnerid = defaults[2];
+        }
     }
 }
