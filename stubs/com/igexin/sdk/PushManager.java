@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GeTui push SDK, which no registry serves: there is no push server here.
- * initialize starts the app's push service; registerPushIntentService names the service that
- * pass-through messages are handed to.
+ * initialize starts the app's push service; with no server, nothing is delivered to the intent
+ * service registered here: a pass-through message arrives by starting that service directly.
  */
 package com.igexin.sdk;
 
@@ -13,8 +13,6 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    private Class<? extends GTIntentService> intentService;
-
     public static PushManager getInstance() {
         return INSTANCE;
     }
@@ -24,6 +22,5 @@ public class PushManager {
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> userIntentService) {
-        intentService = userIntentService;
     }
 }

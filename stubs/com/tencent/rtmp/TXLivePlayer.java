@@ -58,14 +58,13 @@ public class TXLivePlayer {
     }
 
     public int startPlay(final String playUrl, int playType) {
-        final ITXLivePlayListener target = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (target != null && target == listener) {
+                if (listener != null) {
                     Bundle param = new Bundle();
                     param.putString(TXLiveConstants.EVT_MSG, "play begin: " + playUrl);
-                    target.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, param);
+                    listener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, param);
                 }
             }
         });

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GCloud voice SDK, which no registry serves: init only records the app.
+ * Stand-in for the GCloud voice SDK, which no registry serves: init does nothing.
  */
 package com.tencent.gcloud.voice;
 
@@ -10,14 +10,11 @@ public class GCloudVoiceEngine {
 
     private static final GCloudVoiceEngine INSTANCE = new GCloudVoiceEngine();
 
-    private Context context;
-
     public static GCloudVoiceEngine getInstance() {
         return INSTANCE;
     }
 
     public int init(Context context, Activity activity) {
-        this.context = context;
         return 0;
     }
 }
