@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Tencent live player (the served SDK needs Android's native libraries): it
  * decodes nothing. startPlay accepts the stream and reports PLAY_EVT_PLAY_BEGIN to the listener on
- * the main looper; the other members keep their settings or do nothing.
+ * the main looper; the other members do nothing.
  */
 package com.tencent.rtmp;
 
@@ -23,17 +23,11 @@ public class TXLivePlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
-    private TXCloudVideoView playerView;
-    private TXLivePlayConfig config;
-    private boolean hardwareDecode;
-    private int renderRotation;
-    private int renderMode;
 
     public TXLivePlayer(Context context) {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        playerView = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -41,20 +35,16 @@ public class TXLivePlayer {
     }
 
     public void setConfig(TXLivePlayConfig config) {
-        this.config = config;
     }
 
     public boolean enableHardwareDecode(boolean enable) {
-        hardwareDecode = enable;
         return true;
     }
 
     public void setRenderRotation(int rotation) {
-        renderRotation = rotation;
     }
 
     public void setRenderMode(int mode) {
-        renderMode = mode;
     }
 
     public int startPlay(final String playUrl, int playType) {
