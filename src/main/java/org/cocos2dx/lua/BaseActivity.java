@@ -236,12 +236,14 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     // 高德地图定位回调
     @Override
     public void onLocationChanged(AMapLocation loc) {
+        if (null == loc) return;
         //errCode等于0代表定位成功，其他的为定位失败
-        if (null != loc && loc.getErrorCode() != 0) {
-            //定位失败
+        if (loc.getErrorCode() != 0) {
+            //定位失败，不转给游戏，等下一次定位
             Log.e("AmapError", "location Error, ErrCode:"
                     + loc.getErrorCode() + ", errInfo:"
                     + loc.getErrorInfo());
+            return;
         }
 
         final int type = loc.getLocationType();
@@ -360,6 +362,9 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     }
 
     public void onStartLocation() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
         // 初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         // 初始化定位参数
@@ -396,7 +401,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
 
     @SuppressLint("MissingPermission")
     public void callphone(String phonenumber){
-        Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber));
+        Intent intent=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phonenumber));
         startActivity(intent);
     }
 
@@ -499,7 +504,8 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
 
         addBrAction(intentFilter);
 
-        registerReceiver(br, intentFilter);
+        // 只收本应用（同签名）发出的广播
+        registerReceiver(br, intentFilter, getPackageName() + ".permission.GAME_BROADCAST", null);
         /////////////////////////////////////////////////////////////////////
 
 
@@ -700,6 +706,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
             case 1: // 兔子
                 mPlayConfig.setAutoAdjustCacheTime(false);
                 mPlayConfig.setCacheTime(5);
+                break;
             case 2: // 乌龟
                 mPlayConfig.setAutoAdjustCacheTime(true);
                 mPlayConfig.setMinAutoAdjustCacheTime(1);
@@ -707,13 +714,13 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                 break;
 
             default:
+                // 默认的 PlayConfig 配置；
+                mPlayConfig.setAutoAdjustCacheTime(true);
+                mPlayConfig.setMinAutoAdjustCacheTime(1);
+                mPlayConfig.setMaxAutoAdjustCacheTime(5);
                 break;
         }
 
-        // 默认的 PlayConfig 配置；
-        mPlayConfig.setAutoAdjustCacheTime(true);
-        mPlayConfig.setMinAutoAdjustCacheTime(1);
-        mPlayConfig.setMaxAutoAdjustCacheTime(5);
         mLivePlayer.setConfig(mPlayConfig);
     }
 
@@ -847,7 +854,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
             String scheme = uri.getScheme();
 
             // 游戏中
-            if ("sxdqpgame".equals(scheme)) {
+            if ("sxdqpgame".equals(scheme) && uri.getQuery() != null && uri.getQuery().length() >= 2) {
                 OthersCallUtil.SchemeStartInfo = uri.getQuery().substring(2);
             }
         }

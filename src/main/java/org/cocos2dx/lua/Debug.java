@@ -58,11 +58,11 @@ public class Debug {
                 try {
                     File file = getLatestLogFile();
                     if (file != null) {
-                        FileOutputStream fos = new FileOutputStream(file, true);
-                        fos.write((dformat.format(Calendar.getInstance().getTimeInMillis()) + " " + content)
-                                .getBytes());
-                        fos.write('\n');
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file, true)) {
+                            fos.write((dformat.format(Calendar.getInstance().getTimeInMillis()) + " " + content)
+                                    .getBytes());
+                            fos.write('\n');
+                        }
                     }
                 } catch (IOException e1) {
                 }

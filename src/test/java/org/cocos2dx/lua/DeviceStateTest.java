@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 public class DeviceStateTest extends AppTest {
 
@@ -113,10 +114,15 @@ public class DeviceStateTest extends AppTest {
         idle();
         for (long end = System.nanoTime() + 20_000_000_000L; log("LuaBridge").isEmpty() && System.nanoTime() < end; ) {
             Thread.sleep(50);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        // AMap answers first with its cell/wifi failure (error 13), which the app passes on as 0,0 and then stops.
-        assertEquals(Arrays.asList("updateLocation(0.0,0.0)"), log("LuaBridge"));
+        // AMap answers first with its cell/wifi failure (error 13), which is not passed on; the GPS fix that
+        // follows is, in AMap's own coordinates, and then the app stops.
+        List<String> lua = log("LuaBridge");
+        assertEquals(1, lua.size());
+        assertTrue(lua.get(0), lua.get(0).matches("updateLocation\\(30\\.49\\d+,114\\.30\\d+\\)"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -46,6 +48,9 @@ public class OthersCallTest extends AppTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
         launch(view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
         assertEquals("room123", OthersCallUtil.getSchemeStartInfo());
+
+        launch(view.setData(Uri.parse("sxdqpgame://open")));
+        assertEquals("", OthersCallUtil.getSchemeStartInfo());
     }
 
     @Test
@@ -102,12 +107,23 @@ public class OthersCallTest extends AppTest {
     }
 
     @Test
-    public void customerServiceIsDialed() {
+    public void customerServiceIsDialed() throws Exception {
         app.sendBroadcast(new Intent(BaseActivity.BR_CALLCUSTOMER).putExtra("callCustomer", "4001234567"));
         idle();
         Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:4001234567"), call.getData());
+
+        // The same command from another app reaches nothing.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(BaseActivity.BR_CALLCUSTOMER).putExtra("callCustomer", "4001234567"));
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -25,6 +25,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class WeChatTest extends AppTest {
 
@@ -76,7 +79,7 @@ public class WeChatTest extends AppTest {
     }
 
     @Test
-    public void thumbnailIsCompressedUnder32K() {
+    public void thumbnailIsCompressedUnder32K() throws Exception {
         Bitmap noise = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[600 * 600];
         Random random = new Random(1);
@@ -90,6 +93,13 @@ public class WeChatTest extends AppTest {
 
         byte[] thumbnail = WXApiBase.bmpToByteArray(noise, 32 * 1024);
         assertTrue(thumbnail.length > 0 && thumbnail.length <= 32 * 1024);
+
+        // Too large even at quality 0: the rescaling from quality 50 ends there, with that result.
+        ByteArrayOutputStream lowest = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.JPEG, 0, lowest);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        assertEquals(lowest.size(), worker.submit(() -> WXApiBase.bmpToByteArray(noise, 1024, 50)).get(20, TimeUnit.SECONDS).length);
+        worker.shutdown();
     }
 
     @Test

@@ -161,6 +161,7 @@ public class WXApi extends WXApiBase{
 					Toast.makeText(BaseApplication.getApplication(), "请先安装微信",Toast.LENGTH_SHORT).show();
 				} else {
 					Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+					if (bmp == null) return;
 					WXImageObject imgObj = new WXImageObject(bmp);
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = imgObj;

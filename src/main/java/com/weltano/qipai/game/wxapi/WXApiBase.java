@@ -49,8 +49,9 @@ public class WXApiBase {
 	}
 	
 	/**
-	 * Starts at compressRate and rescales quality by maxsize over the current size; 50000 bytes
-	 * against a 32000 limit gives quality 64. bmp is always recycled, even on exception.
+	 * Starts at compressRate and rescales the current quality by maxsize over the current size; at
+	 * quality 100, 50000 bytes against a 32000 limit gives quality 64. After quality 0 the last
+	 * result is returned even if it is still too large. bmp is always recycled, even on exception.
 	 */
 	public static byte[] bmpToByteArray( final Bitmap bmp, final int maxsize, final int compressRate ) {
 	    if ( bmp == null ) return null;
@@ -66,7 +67,8 @@ public class WXApiBase {
 	            if ( result == null ) break;
 	            
 	            if ( result.length > maxsize ) {
-	                format = (int) ((float)maxsize / result.length * 100);
+	                if ( format == 0 ) break;
+	                format = (int) (format * (float)maxsize / result.length);
 	            }
 	        } while ( result.length > maxsize );
 	    }
