@@ -84,7 +84,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     PowerManager.WakeLock mWakeLock;
     private MyITXLivePlayListener myITXLivePlayListener;
     /////////////////////////////////////////////////
-    public static BaseActivity BaseActivity_2;
+    public static BaseActivity instance;
     public static PayHelperBase helper;
 
     public static final String BR_NET_START = "com.weltano.qp.game.net_start";
@@ -100,7 +100,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     public static final String BR_WXSHARE = "com.weltano.qp.game.wxshare";
     public static final String BR_INSTALL_APK = "com.weltano.qp.game.install_apk";
     public static final String BR_DOWNLOAD_APK = "com.weltano.qp.game.download_apk";
-    private static AsyncTask<String, Integer, String> execute;
+    private static AsyncTask<String, Integer, String> downloadTask;
     /////////////////////////////////////////////////
     //手机状态
     public static int batteryLevel = 0;
@@ -186,7 +186,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                     }
                 });
             } else if (BR_SDKUSERID.equals(type)) {
-                getUserId_2();
+                getSdkUserId();
             } else if (BR_SDKPAY.equals(type)) {
 
                 String str = intent.getStringExtra("SDKDATA");
@@ -224,8 +224,8 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                 OthersCallUtil me=new OthersCallUtil();
                 String AppName = me.getChannelId() +  me.getVersion();
                 String ApkName = me.getChannelId() +  me.getVersion() + ".apk";
-                UpdateApp updateApp = new UpdateApp(BaseActivity_2, AppName,ApkName);
-                execute = updateApp.execute(URL);
+                UpdateApp updateApp = new UpdateApp(instance, AppName,ApkName);
+                downloadTask = updateApp.execute(URL);
 
             } else {
                 broadcastCall(context, intent);
@@ -451,7 +451,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BaseActivity_2 = this;
+        instance = this;
         //保持屏幕不灭
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -900,7 +900,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
         {
             // 返回键
             case -1:
-                BaseActivity_2.backPressed();
+                instance.backPressed();
 
                 break;
             // 协助推送
@@ -911,20 +911,20 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                     @Override
                     public void run() {
                         //权限检测，
-                        PackageManager localPm = BaseActivity_2.getPackageManager();
-                        boolean sdCardWritePermission = localPm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, BaseActivity_2.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-                        boolean phoneSatePermission   = localPm.checkPermission(Manifest.permission.READ_PHONE_STATE, BaseActivity_2.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                        PackageManager localPm = instance.getPackageManager();
+                        boolean sdCardWritePermission = localPm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, instance.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+                        boolean phoneSatePermission   = localPm.checkPermission(Manifest.permission.READ_PHONE_STATE, instance.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
                         // 权限不足时先申请
                         if ((Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) || !phoneSatePermission)
                         {
-                            BaseActivity_2.requestPermission();
+                            instance.requestPermission();
                         }
                         else {
-                            PushManager.getInstance().initialize(BaseActivity_2.getApplicationContext(), GeTuiPushService.class);
+                            PushManager.getInstance().initialize(instance.getApplicationContext(), GeTuiPushService.class);
                         }
 
-                        PushManager.getInstance().registerPushIntentService(BaseActivity_2.getApplicationContext(), GeTuiIntentService.class);
+                        PushManager.getInstance().registerPushIntentService(instance.getApplicationContext(), GeTuiIntentService.class);
                     }
                 });
                 break;
@@ -941,7 +941,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                 BaseApplication.getApplication().post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseActivity_2.startPlay(data);
+                        instance.startPlay(data);
                     }
                 });
                 break;
@@ -949,7 +949,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                 BaseApplication.getApplication().post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseActivity_2.stopPlay();
+                        instance.stopPlay();
                     }
                 });
                 break;
@@ -977,11 +977,11 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
 
     // 重启
     public static void reStart() {
-        Intent intent = BaseActivity_2.getBaseContext().getPackageManager()
-                .getLaunchIntentForPackage(BaseActivity_2.getBaseContext().getPackageName());
-        PendingIntent restartIntent = PendingIntent.getActivity(BaseActivity_2.getApplicationContext(), 0, intent,
+        Intent intent = instance.getBaseContext().getPackageManager()
+                .getLaunchIntentForPackage(instance.getBaseContext().getPackageName());
+        PendingIntent restartIntent = PendingIntent.getActivity(instance.getApplicationContext(), 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
-        AlarmManager mgr = (AlarmManager) BaseActivity_2.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) instance.getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, restartIntent); // 200毫秒后重启应用
         System.exit(0);
     }
@@ -1037,7 +1037,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
 
     }
 
-    public void getUserId_2()
+    public void getSdkUserId()
     {
 
     }
