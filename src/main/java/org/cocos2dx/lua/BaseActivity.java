@@ -181,8 +181,8 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(WXApiBase.LOGIN_CALL_METHOD, code);
-                        org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(WXApiBase.LOGIN_CALL_METHOD);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(WXApiBase.LOGIN_CALL_METHOD, code);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(WXApiBase.LOGIN_CALL_METHOD);
                     }
                 });
             } else if (BR_SDKUSERID.equals(type)) {
@@ -220,12 +220,11 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
             }
             // 下載APK
             else if (BR_DOWNLOAD_APK.equals(type)) {
-                String URL = intent.getStringExtra("DOWNLOADALL");
-                OthersCallUtil me=new OthersCallUtil();
-                String AppName = me.getChannelId() +  me.getVersion();
-                String ApkName = me.getChannelId() +  me.getVersion() + ".apk";
-                UpdateApp updateApp = new UpdateApp(instance, AppName,ApkName);
-                downloadTask = updateApp.execute(URL);
+                String url = intent.getStringExtra("DOWNLOADALL");
+                String appName = OthersCallUtil.getChannelId() + OthersCallUtil.getVersion();
+                String apkName = OthersCallUtil.getChannelId() + OthersCallUtil.getVersion() + ".apk";
+                UpdateApp updateApp = new UpdateApp(instance, appName, apkName);
+                downloadTask = updateApp.execute(url);
 
             } else {
                 broadcastCall(context, intent);
@@ -300,7 +299,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
     private void getNetWorkInfo() {
             final JSONObject js = new JSONObject();
 
-            ConnectivityManager cm = (ConnectivityManager) BaseApplication.getApplication().getSystemService(this.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) BaseApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo networkInfo = cm.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
@@ -605,8 +604,8 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
             mMainPlayer = LayoutInflater.from(this).inflate(R.layout.live_player_layout, null);
             mFrameLayout.addView(mMainPlayer);
 
-            mPlayerView = (TXCloudVideoView) mMainPlayer.findViewById(R.id.player_view);
-            mPlayerInfo = (TextView) mMainPlayer.findViewById(R.id.player_msg);
+            mPlayerView = mMainPlayer.findViewById(R.id.player_view);
+            mPlayerInfo = mMainPlayer.findViewById(R.id.player_msg);
             mLivePlayer = new TXLivePlayer(this);
             mLivePlayer.setPlayerView(mPlayerView);
             mCurrentRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
@@ -1029,7 +1028,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
 
     public void initPayHelper(PayHelperBase helper)
     {
-        this.helper = helper;
+        BaseActivity.helper = helper;
     }
 
     public void SdkPay(String str)
