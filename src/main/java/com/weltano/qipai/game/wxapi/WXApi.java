@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.weltano.qipai.game.base.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -67,28 +68,24 @@ public class WXApi extends WXApiBase{
 	}
 	// 注册
 	public static void regToWx() {
-		IWXAPI api = getWxApi();
-		api.registerApp("YOUR_WX_APP_ID");
+		getWxApi().registerApp("YOUR_WX_APP_ID");
 	}
 
 	// 支付能力
 	public static boolean isWxPaySupported() {
 		IWXAPI api = getWxApi();
-		// Payment needs WeChat installed and a supported API level of at least 0x22000001, the
-		// same threshold as isVersionAvaliable.
-		boolean isPaySupported = api.isWXAppInstalled() && api.getWXAppSupportAPI() >= 0x22000001;
-		return isPaySupported;
+		// Payment needs WeChat installed and a supported API level of at least
+		// PAY_SUPPORTED_SDK_INT, the same threshold as isVersionAvaliable.
+		return api.isWXAppInstalled() && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 
 	// 微信是否安装
 	public static boolean isInstalled() {
-		IWXAPI api = getWxApi();
-		return api.isWXAppInstalled();
+		return getWxApi().isWXAppInstalled();
 	}
 
 	public static boolean isVersionAvaliable() {
-		IWXAPI api = getWxApi();
-		return api.getWXAppSupportAPI() >= 0x22000001;
+		return getWxApi().getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 	
 	/**
