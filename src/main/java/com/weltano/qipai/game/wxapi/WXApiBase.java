@@ -9,34 +9,34 @@ public class WXApiBase {
 	public static int LOGIN_CALL_METHOD = 0;
 	public static long wxTime = 0;
 	/**
-	 * Recompresses as JPEG until the output is at most maxkb bytes. Quality steps 100, 90, ...,
+	 * Recompresses as JPEG until the output is at most maxsize bytes. Quality steps 100, 90, ...,
 	 * 10; after that the bitmap shrinks to 70% per side and quality restarts at 100, for example
 	 * 200x100 becomes 140x70.
 	 */
-	public static byte[] bmpToByteArray(Bitmap bitmap, int maxkb){  
+	public static byte[] bmpToByteArray(Bitmap bitmap, int maxsize){  
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();    
 	    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-	    int options = 100;
-	    while (baos.toByteArray().length > maxkb) {
+	    int quality = 100;
+	    while (baos.toByteArray().length > maxsize) {
 	        long length = baos.toByteArray().length;
 	        baos.reset();
-	        if (options <= 0) {
+	        if (quality <= 0) {
 	        	// 质量已降到底，缩小尺寸后重新从 100 开始压缩
-	        	if (length > maxkb) {
-	        		options = 100;
+	        	if (length > maxsize) {
+	        		quality = 100;
 	        		int width = (int) (bitmap.getWidth()*0.7);
 	        		int height = (int) (bitmap.getHeight()*0.7);
 	        		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 				} else {
-					options = 1;
+					quality = 1;
 				}
 	        }
-	        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-	        if(options >= 10){
-	        	options = options - 10;
+	        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+	        if(quality >= 10){
+	        	quality = quality - 10;
 	        }
-	        if (options < 10) {
-				options = options -1;
+	        if (quality < 10) {
+				quality = quality -1;
 			}
 	    } 
 	    return baos.toByteArray();
@@ -57,18 +57,18 @@ public class WXApiBase {
 	    if ( bmp == null ) return null;
 	    
 	    byte[] result = null;
-	    int format = compressRate;
+	    int quality = compressRate;
 	    try {
 	        do {
 	            ByteArrayOutputStream output = new ByteArrayOutputStream();
-	            bmp.compress(Bitmap.CompressFormat.JPEG, format, output);
+	            bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
 	            result = output.toByteArray();
 	            output.close();
 	            if ( result == null ) break;
 	            
 	            if ( result.length > maxsize ) {
-	                if ( format == 0 ) break;
-	                format = (int) (format * (float)maxsize / result.length);
+	                if ( quality == 0 ) break;
+	                quality = (int) (quality * (float)maxsize / result.length);
 	            }
 	        } while ( result.length > maxsize );
 	    }
