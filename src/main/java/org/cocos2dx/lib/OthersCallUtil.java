@@ -148,13 +148,13 @@ public class OthersCallUtil {
 	 * 下载新包，用于热跟新的 弹出界面下载更新
 	 */
 	public static void downloadAPK(final String url) {
-		final Intent SDKintent = new Intent("com.weltano.qp.game.download_apk");
-		SDKintent.putExtra("DOWNLOADALL", url);
-		SDKintent.setPackage(BaseApplication.getApplication().getPackageName());
+		final Intent intent = new Intent("com.weltano.qp.game.download_apk");
+		intent.putExtra("DOWNLOADALL", url);
+		intent.setPackage(BaseApplication.getApplication().getPackageName());
 		BaseApplication.getApplication().post(new Runnable() {
 			@Override
 			public void run() {
-				BaseApplication.getApplication().sendBroadcast(SDKintent);
+				BaseApplication.getApplication().sendBroadcast(intent);
 			}
 		});
 	}

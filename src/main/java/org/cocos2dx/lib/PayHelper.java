@@ -13,10 +13,10 @@ public class PayHelper extends PayHelperBase {
 	}
 
 	@Override
-	public void pay(String param1) {
-		if (param1 != null) {
+	public void pay(String data) {
+		if (data != null) {
 			try {
-				JSONObject param = new JSONObject(param1);
+				JSONObject param = new JSONObject(data);
 				// Every pay request goes to baiduPay regardless of its content; a malformed JSON
 				// string is only printed and dropped.
 				baiduPay(param);

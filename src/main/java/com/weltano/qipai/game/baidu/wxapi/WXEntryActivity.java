@@ -94,15 +94,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if (code.equals("3")) {
 			Log.d("Weixin", "分享被拒绝");
 		}
-		final Intent SDKintent = new Intent("com.weltano.qp.game.wxshare");
-		SDKintent.setPackage(BaseApplication.getApplication().getPackageName());
-		SDKintent.putExtra("WxShareCode", code);
+		final Intent shareIntent = new Intent("com.weltano.qp.game.wxshare");
+		shareIntent.setPackage(BaseApplication.getApplication().getPackageName());
+		shareIntent.putExtra("WxShareCode", code);
 
 		BaseApplication.getApplication().post(new Runnable() {
 			@Override
 			public void run() {
 
-				BaseApplication.getApplication().sendBroadcast(SDKintent);
+				BaseApplication.getApplication().sendBroadcast(shareIntent);
 			}
 		});
 	}
