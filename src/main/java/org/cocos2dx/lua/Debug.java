@@ -97,7 +97,7 @@ public class Debug {
             // If listFiles returns null, for example because the directory could not be made, null
             // is returned and nothing is logged.
             if (files != null) {
-                if (files != null && files.length > 0) {
+                if (files.length > 0) {
                     file = files[0];
                 }
                 for (int i = 1; i < files.length; i++) {
