@@ -222,7 +222,7 @@ public class BaseActivity extends Cocos2dxActivity implements AMapLocationListen
             else if (BR_DOWNLOAD_APK.equals(type)) {
                 String url = intent.getStringExtra("DOWNLOADALL");
                 String appName = OthersCallUtil.getChannelId() + OthersCallUtil.getVersion();
-                String apkName = OthersCallUtil.getChannelId() + OthersCallUtil.getVersion() + ".apk";
+                String apkName = appName + ".apk";
                 UpdateApp updateApp = new UpdateApp(instance, appName, apkName);
                 downloadTask = updateApp.execute(url);
 
